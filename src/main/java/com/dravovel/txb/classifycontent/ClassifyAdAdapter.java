@@ -15,7 +15,7 @@ import com.dravovel.txb.constant.Constants;
 import com.dravovel.txb.http.HttpClentLinkNet;
 import com.dravovel.txb.image.ImageLoader;
 import com.dravovel.txb.musichtml.MusicHtmlActivity;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.single.SingleActivity;
 import com.dravovel.txb.user_action.UploadUserAction;
 import com.dravovel.txb.util.StringUtils;

@@ -18,7 +18,7 @@ import com.dravovel.txb.R;
 import com.dravovel.txb.common.CActivity;
 import com.dravovel.txb.constant.Constants;
 import com.dravovel.txb.loadimg.imagecache.ImageCache;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.topic.TopicCommentAdapter;
 import com.dravovel.txb.topic.TopicCommentObject;
 import com.dravovel.txb.util.DialogUtils;

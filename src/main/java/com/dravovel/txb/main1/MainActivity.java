@@ -39,7 +39,7 @@ import com.dravovel.txb.main.CatogeryDataParseUtil;
 import com.dravovel.txb.mode.DeviceDisplay;
 import com.dravovel.txb.mode.JsonResult;
 import com.dravovel.txb.mode.UpdateItem;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.mycloudbox.MessagePo;
 import com.dravovel.txb.mycloudbox.MyCloudBoxMainActivity;
 import com.dravovel.txb.mycloudbox.UserMode;

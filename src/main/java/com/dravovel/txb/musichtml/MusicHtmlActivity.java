@@ -21,7 +21,7 @@ import com.dravovel.txb.CntCenteApp;
 import com.dravovel.txb.R;
 import com.dravovel.txb.common.CActivity;
 import com.dravovel.txb.constant.Constants;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.player.AsyncImageLoader;
 import com.dravovel.txb.playpage.PlayWxShareUtil;
 import com.dravovel.txb.util.DialogUtils;

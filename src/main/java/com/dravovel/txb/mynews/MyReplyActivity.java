@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.dravovel.txb.R;
 import com.dravovel.txb.common.CActivity;
-import com.dravovel.txb.util.DialogShow;
+import com.dravovel.txb.view.DialogShow;
 
 /**
  * Only collects the reply text. It returns the text to the caller under extra "content" with

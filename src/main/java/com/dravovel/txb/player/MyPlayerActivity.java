@@ -39,7 +39,7 @@ import com.dravovel.txb.mode.RequestParam;
 import com.dravovel.txb.mode.SingleSong;
 import com.dravovel.txb.mode.ZhiBo;
 import com.dravovel.txb.musichtml.MusicHtmlActivity;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.myplayer.MyPlayer;
 import com.dravovel.txb.playpage.DevicePlayBackInfoUtil;
 import com.dravovel.txb.playpage.MPlayMainActivity;

@@ -25,7 +25,7 @@ import com.dravovel.txb.comment.SendOrReplyCommentUtil;
 import com.dravovel.txb.common.CActivity;
 import com.dravovel.txb.constant.Constants;
 import com.dravovel.txb.loadimg.imagecache.ImageCache;
-import com.dravovel.txb.mycloudbox.LoginActivity;
+import com.dravovel.txb.login.LoginActivity;
 import com.dravovel.txb.util.DialogUtils;
 import com.dravovel.txb.util.RelativeDateFormatUtil;
 import com.dravovel.txb.util.StringUtils;

@@ -1,0 +1,24 @@
+package com.dravovel.txb.classify;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravovel.txb.R;
+
+/**
+ * 分类
+ */
+public class ClassifyFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.plain_fragment, container, false);
+		((TextView) view.findViewById(R.id.plain_fragment_txt)).setText("分类");
+		return view;
+	}
+}

@@ -1,0 +1,13 @@
+package com.dravovel.txb.playpage;
+
+import com.dravovel.txb.common.PlainActivity;
+
+/**
+ * 播放界面（打开时不带标题）
+ */
+public class MPlayMainActivity extends PlainActivity {
+	@Override
+	protected String getTitleKey() {
+		return "titleName";
+	}
+}

@@ -1,0 +1,21 @@
+package com.dravovel.txb.weike;
+
+import java.security.MessageDigest;
+
+/**
+ * 微课接口的 securityKey：32位小写十六进制 MD5
+ */
+public class MD5 {
+	public static String GetMD5Code(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

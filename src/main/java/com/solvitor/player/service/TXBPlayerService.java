@@ -38,6 +38,9 @@ public class TXBPlayerService extends Service implements Runnable {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (this.receiver != null) {
+            return;
+        }
         this.receiver = new PlayStatesListener();
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstant.BROAD_ORIGINATOR_PLAYPAGE);

@@ -186,7 +186,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 							String url = tlist.get(arg2).getContent();
 							if (url.length() >= 7) {
 								String tmp = url.substring(0, 7);
-								if (!tmp.equals("http://")) {
+								if (!tmp.equals("http://") && !url.startsWith("https://")) {
 									url = "http://" + url;
 								}
 							} else {

@@ -134,11 +134,11 @@ public abstract class CActivity extends FragmentActivity {
                     // key press, starting at 0.
                     if (soundbox != null)
                         currentVolume = (int)Double.parseDouble(soundbox.getVolume());
-                    // Below 100 the step is added without capping, e.g. 98 + 5 = 103; values 100
-                    // to 104 snap to 100; 105 and above are sent unchanged.
+                    // Below 100 the step is added and capped at 100, e.g. 98 + 5 = 100; 100 and
+                    // above are sent as 100.
                     if (currentVolume < maxVolume) {
-                        currentVolume += getVolVariable(currentVolume);
-                    }else if (currentVolume >= maxVolume && currentVolume < 105) {
+                        currentVolume = Math.min(currentVolume + getVolVariable(currentVolume), maxVolume);
+                    }else {
                         currentVolume = maxVolume;
                     }
                     new SetVoice().execute(currentVolume);

@@ -114,6 +114,10 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 		cancelFavoriteAlbum = (ImageView)findViewById(R.id.cancel_favorite_album);
 		
 		dj_play = (ImageView)findViewById(R.id.favorite_sdj_play);
+		dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		endX = dm.widthPixels - 50;
+		endY = 20;
 		
 		backImg.setOnClickListener(this);
 		mFavoriteSongPlay.setOnClickListener(this);

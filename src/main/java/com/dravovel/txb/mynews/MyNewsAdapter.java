@@ -58,7 +58,7 @@ public class MyNewsAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Rows are recycled, so every branch below must set each view (hint visibility, comment
-		// text); otherwise a row keeps values from the item it showed before.
+		// text, content click listener); otherwise a row keeps values from the item it showed before.
 		if(convertView==null){
 			viewHolder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.mynews_item, null);
@@ -106,6 +106,7 @@ public class MyNewsAdapter extends BaseAdapter{
 			viewHolder.comment.setText(Html.fromHtml(comment_color));
 		}else {
 			viewHolder.content.setText(items.get(position).getContent());
+			viewHolder.content.setOnClickListener(null);
 			// Cleared explicitly so a recycled type "1" row does not keep its reply line.
 			viewHolder.comment.setText("");
 		}

@@ -133,10 +133,13 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 	protected void onResume() {
 		if (Constants.isLogin
 				&& Constants.userMode != null
-				&& "4".equals(linkType)) {
+				&& "4".equals(linkType)
+				&& !url.endsWith("/" + Constants.userMode.getPhone())) {
 			url += "/"+Constants.userMode.getPhone();
 			loadurl(webView, url);
 		}
+		webView.resumeTimers();
+		callHiddenWebViewMethod("onResume");
 		super.onResume();
 	}
 
@@ -186,6 +189,7 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 
 	public void loadurl(WebView view, String url) {
 		handler.sendEmptyMessage(0);
+		handler.postDelayed(new TimeOutTask(), 15000);
 		view.loadUrl(url);
 	}
 

@@ -1,0 +1,75 @@
+package com.dravovel.txb;
+
+import android.content.Context;
+
+import com.dravovel.txb.constant.Constants;
+import com.dravovel.txb.http.HttpClentLinkNet;
+import com.dravovel.txb.mycloudbox.UserMode;
+import com.dravovel.txb.stub.StubServer;
+import com.dravovel.txb.util.SharePreferenceDataUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 测试共用：假服务器、指向它的地址、登录用户、等待异步结果
+ */
+public class TestSupport {
+	private static StubServer server;
+
+	public static synchronized StubServer server() {
+		if (server == null) {
+			server = StubServer.start();
+		}
+		return server;
+	}
+
+	// 让应用连到假服务器，并清掉登录与正在播放的状态
+	public static void useServer(Context context) {
+		String base = server().baseUrl();
+		HttpClentLinkNet.ip = base + "/api";
+		HttpClentLinkNet.wx_ip = base + "/wx";
+		HttpClentLinkNet.BaseAddr = base + "/web";
+		SharePreferenceDataUtil.setSharedStringData(context, "interfaceIp", HttpClentLinkNet.ip);
+		SharePreferenceDataUtil.setSharedStringData(context, "weixinIp", HttpClentLinkNet.wx_ip);
+		SharePreferenceDataUtil.setSharedStringData(context, "baseAddress", HttpClentLinkNet.BaseAddr);
+		Constants.isLogin = false;
+		Constants.userMode = null;
+		Constants.curSong = null;
+		Constants.curSongList.clear();
+		Constants.curZhiBo = null;
+		Constants.curLocalMusic = "";
+	}
+
+	public static UserMode login(String phone) {
+		JsonObject o = new JsonObject();
+		o.addProperty("phone", phone);
+		Constants.userMode = new Gson().fromJson(o, UserMode.class);
+		Constants.isLogin = true;
+		return Constants.userMode;
+	}
+
+	// 跑主线程消息直到条件成立，10秒后失败
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				ShadowLooper.idleMainLooper();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("条件10秒内未成立");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.dravovel.txb.weike.school_base_info;
+
+import static org.junit.Assert.*;
+
+import com.dravovel.txb.constant.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** 各学校的更新时间戳和已取标志（issue 10 的 3） */
+public class SchoolUpdatesTampDealTest {
+	@Before
+	public void setUp() {
+		Constants.schoolUpdatesTampList.clear();
+		Constants.wk_salt = "salt-x";
+	}
+
+	@Test
+	public void stampIsAppendedThenUpdated() {
+		assertEquals("salt-x", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));
+		assertFalse(SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 0L));
+		assertTrue(SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 1714521600000L));
+		assertEquals("1714521600000", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));
+		assertEquals(1, Constants.schoolUpdatesTampList.size());
+	}
+
+	@Test
+	public void fetchedFlagOnlyForKnownSchools() {
+		assertFalse(SchoolUpdatesTampDeal.setIs_getInfo("sch-1", true));
+		assertTrue(Constants.schoolUpdatesTampList.isEmpty());
+		assertFalse(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
+		SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 0L);
+		assertFalse(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
+		assertTrue(SchoolUpdatesTampDeal.setIs_getInfo("sch-1", true));
+		assertTrue(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
+	}
+}

@@ -170,7 +170,7 @@ public class MyPlayerActivityTest {
 		untilBackground(R.id.bighead_play, R.drawable.bighead_2);
 		untilComments(1);
 		View row = comments().getView(0, null, null);
-		assertEquals("小红 这个故事真好听", text(row, R.id.player_comment_name) + " " + text(row, R.id.player_comment_content));
+		assertEquals("小红 这个故事真好听", text(row, R.id.topic_comment_name_txt) + " " + text(row, R.id.topic_comment_content_txt));
 		assertEquals(View.GONE, act.findViewById(R.id.no_comment_txt).getVisibility());
 		// 有头像的点赞人显示圆形头像（head 宽 88，半径 40），没有头像的显示默认头像
 		TestSupport.waitFor(new Callable<Boolean>() {
@@ -226,10 +226,10 @@ public class MyPlayerActivityTest {
 		assertEquals("评论不能超过500字", ShadowToast.getTextOfLatestToast());
 		untilComments(3);
 		assertEquals(2, TestSupport.server().requests("sendComment").size());
-		comments().getView(0, null, null).findViewById(R.id.player_comment_praise).performClick();
+		comments().getView(0, null, null).findViewById(R.id.topic_comment_praise_img).performClick();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(text(comments().getView(0, null, null), R.id.player_comment_praise_num));
+				return "1".equals(text(comments().getView(0, null, null), R.id.topic_comment_praise_txt));
 			}
 		});
 		assertEquals("0", TestSupport.server().lastParams("praiseComment").get("type"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sound-box SDK's DeviceControlImpl (com.solvitor.cloudbox): the commands to one
- * box. The simulated box changes its play info in DeviceInfoListener; a command to a box that has
- * no play info there (unknown or offline) returns false.
+ * box. The simulated box changes its play info and reports it through DeviceInfoListener; a
+ * command to a box that has no play info there (unknown or offline) returns false.
  */
 package com.solvitor.cloudbox.deviceinfo;
 
@@ -25,12 +25,18 @@ public class DeviceControlImpl {
 		return DeviceInfoListener.getCurrentPlayInfo(deviceId);
 	}
 
+	/** The box reports its changed play info. */
+	private boolean report(SoundBoxInfo info) {
+		DeviceInfoListener.setCurrentPlayInfo(deviceId, info);
+		return true;
+	}
+
 	public boolean setVolume(int volume) {
 		SoundBoxInfo info = info();
 		if (info == null)
 			return false;
 		info.setVolume(String.valueOf(volume));
-		return true;
+		return report(info);
 	}
 
 	/** 直播 */
@@ -41,7 +47,7 @@ public class DeviceControlImpl {
 		info.setColumnId("-1");
 		info.setCurrUrl(url);
 		info.setState("PLAYING");
-		return true;
+		return report(info);
 	}
 
 	/** songsJson: {"con":[{"songId","index","songName"(URL-encoded),"playUrl","picUrl"}…]}; plays its index-th (1-based) song. */
@@ -66,7 +72,7 @@ public class DeviceControlImpl {
 		info.setColumnId(columnId);
 		info.setColumnName(columnName);
 		info.setState("PLAYING");
-		return true;
+		return report(info);
 	}
 
 	/** 播放订阅 */
@@ -77,7 +83,7 @@ public class DeviceControlImpl {
 		info.setColumnId(subscribeId);
 		info.setIndex(String.valueOf(index));
 		info.setState("PLAYING");
-		return true;
+		return report(info);
 	}
 
 	public boolean pause() {
@@ -85,7 +91,7 @@ public class DeviceControlImpl {
 		if (info == null)
 			return false;
 		info.setState("PAUSED");
-		return true;
+		return report(info);
 	}
 
 	/** 暂停时继续播放，播放时暂停 */
@@ -94,6 +100,6 @@ public class DeviceControlImpl {
 		if (info == null)
 			return false;
 		info.setState("PLAYING".equals(info.getState()) ? "PAUSED" : "PLAYING");
-		return true;
+		return report(info);
 	}
 }

@@ -37,9 +37,14 @@ public class CActivityVolumeTest {
 		FrameService.addSoundStateInList(new SoundBoxState("box-9", "卧室", "true"), true);
 	}
 
-	private CActivity open(String devid) {
-		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", devid);
+	// devid 为空（StartActivity 启动时清空它）时当前设备是本机
+	private CActivity open() {
 		return Robolectric.buildActivity(MPlayMainActivity.class).setup().get();
+	}
+
+	private CActivity openOnBox() {
+		SharePreferenceDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "devid", "box-9");
+		return open();
 	}
 
 	private String press(CActivity act, int key, int volume) {
@@ -56,7 +61,7 @@ public class CActivityVolumeTest {
 
 	@Test
 	public void localPlayerMovesPhoneMusicVolumeOneStep() {
-		CActivity act = open(Constants.LOCAL_PLAY_FLAG);
+		CActivity act = open();
 		AudioManager am = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -67,7 +72,7 @@ public class CActivityVolumeTest {
 
 	@Test
 	public void onlineBoxVolumeStepsByRange() {
-		CActivity act = open("box-9");
+		CActivity act = openOnBox();
 		assertEquals("55", press(act, KeyEvent.KEYCODE_VOLUME_UP, 50));
 		assertEquals("13", press(act, KeyEvent.KEYCODE_VOLUME_UP, 10));
 		assertEquals("4", press(act, KeyEvent.KEYCODE_VOLUME_UP, 3));
@@ -78,7 +83,7 @@ public class CActivityVolumeTest {
 	// 修正：发给云盒的音量不超过 100
 	@Test
 	public void boxVolumeStaysWithin0To100() {
-		CActivity act = open("box-9");
+		CActivity act = openOnBox();
 		assertEquals("100", press(act, KeyEvent.KEYCODE_VOLUME_UP, 98));
 		assertEquals("100", press(act, KeyEvent.KEYCODE_VOLUME_UP, 107));
 		assertEquals("100", press(act, KeyEvent.KEYCODE_VOLUME_DOWN, 120));

@@ -91,11 +91,18 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyOrShortPhoneSendsNothing() {
-		LoginActivity a = open(new Intent());
+		final LoginActivity a = open(new Intent());
 		login(a, "", "123456");
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		login(a, "1380000000", "123456");
 		assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
-		assertTrue(TestSupport.server().requests("login").isEmpty());
+		// 之后的正确登录有了结果，前面的若发出也早已到了服务器
+		login(a, "13800000001", "123456");
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(1, TestSupport.server().requests("login").size());
 	}
 }

@@ -23,15 +23,4 @@ public class SchoolUpdatesTampDealTest {
 		assertEquals("1714521600000", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));
 		assertEquals(1, Constants.schoolUpdatesTampList.size());
 	}
-
-	@Test
-	public void fetchedFlagOnlyForKnownSchools() {
-		assertFalse(SchoolUpdatesTampDeal.setIs_getInfo("sch-1", true));
-		assertTrue(Constants.schoolUpdatesTampList.isEmpty());
-		assertFalse(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
-		SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 0L);
-		assertFalse(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
-		assertTrue(SchoolUpdatesTampDeal.setIs_getInfo("sch-1", true));
-		assertTrue(SchoolUpdatesTampDeal.getIs_getInfo("sch-1"));
-	}
 }

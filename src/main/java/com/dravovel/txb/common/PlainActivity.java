@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dravovel.txb.R;
 
 /**
- * 只显示标题和返回按钮的界面；标题取自 getTitleKey() 指定的 extra
+ * 只显示标题和返回按钮的界面；标题取自 getTitleKey() 指定的 extra，没有时用界面自己的 label
  */
 public abstract class PlainActivity extends CActivity {
 
@@ -15,7 +15,8 @@ public abstract class PlainActivity extends CActivity {
 	@Override
 	protected void LoadFram() {
 		setContentView(R.layout.plain_activity);
-		((TextView) findViewById(R.id.plain_title)).setText(getIntent().getStringExtra(getTitleKey()));
+		String title = getIntent().getStringExtra(getTitleKey());
+		((TextView) findViewById(R.id.plain_title)).setText(title != null ? title : getTitle());
 		findViewById(R.id.plain_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.dravovel.txb.playpage;
 import com.dravovel.txb.common.PlainActivity;
 
 /**
- * 播放界面（打开时不带标题）
+ * 播放界面
  */
 public class MPlayMainActivity extends PlainActivity {
 	@Override

@@ -65,6 +65,7 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 
 	private String retStr = "";
 	private boolean is_wx_share = false;
+	private TimeOutTask timeOut = new TimeOutTask();
 
 	@Override
 	protected void LoadFram() {
@@ -189,7 +190,8 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 
 	public void loadurl(WebView view, String url) {
 		handler.sendEmptyMessage(0);
-		handler.postDelayed(new TimeOutTask(), 15000);
+		handler.removeCallbacks(timeOut);
+		handler.postDelayed(timeOut, 15000);
 		view.loadUrl(url);
 	}
 

@@ -175,15 +175,6 @@ public class ChoicenessFragmentTest {
 	}
 
 	@Test
-	public void firstLoadKeepsAllLaterLoadsOnlyShowtype() {
-		SharePreferenceDataUtil.setSharedBooleanData(app, "firstset", true);
-		SharePreferenceDataUtil.setSharedStringData(app, "showtype", "7,2");
-		open();
-		assertEquals(12, types().getAdapter().getCount());
-		assertFalse(SharePreferenceDataUtil.getSharedBooleanData(app, "firstset"));
-	}
-
-	@Test
 	public void bannerTapsOpenByLinkType() {
 		open();
 		ViewFlow1 flow = (ViewFlow1) view(R.id.scyt_choiceness_viewflow);

@@ -54,7 +54,6 @@ import com.dravovel.txb.user_action.UploadUserAction;
 import com.dravovel.txb.util.DeviceState;
 import com.dravovel.txb.util.DeviceUtil;
 import com.dravovel.txb.util.DialogUtils;
-import com.dravovel.txb.util.SharePreferenceDataUtil;
 import com.dravovel.txb.util.StringUtils;
 import com.dravovel.txb.view.LoginInfoDialog;
 import com.dravovel.txb.view.pull.XListView1;

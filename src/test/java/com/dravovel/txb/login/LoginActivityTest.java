@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.dravovel.txb.R;
 import com.dravovel.txb.StartActivityTest;
@@ -40,16 +39,10 @@ public class LoginActivityTest {
 		return Robolectric.buildActivity(LoginActivity.class, i.setClass(app, LoginActivity.class)).setup().get();
 	}
 
-	private void login(LoginActivity a, String phone, String pwd) {
-		((EditText) a.findViewById(R.id.login_phone_edt)).setText(phone);
-		((EditText) a.findViewById(R.id.login_password_edt)).setText(pwd);
-		a.findViewById(R.id.login_btn).performClick();
-	}
-
 	@Test
 	public void loginFromStartOpensMain() {
 		LoginActivity a = open(new Intent().putExtra("type", "0"));
-		login(a, "13800000001", "123456");
+		TestSupport.login(a, "13800000001", "123456");
 		Intent main = StartActivityTest.next(0);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.getBooleanExtra("isLoginSuc", false));
@@ -65,7 +58,7 @@ public class LoginActivityTest {
 	public void loginFromPromptFinishesBack() {
 		final LoginActivity a = open(new Intent().putExtra("favoriteFlag", "801"));
 		((CheckBox) a.findViewById(R.id.login_auto_chk)).setChecked(false);
-		login(a, "13800000002", "654321");
+		TestSupport.login(a, "13800000002", "654321");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
@@ -79,7 +72,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordShowsDesAndStays() {
 		LoginActivity a = open(new Intent());
-		login(a, "13800000001", "000000");
+		TestSupport.login(a, "13800000001", "000000");
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast());
@@ -91,18 +84,13 @@ public class LoginActivityTest {
 
 	@Test
 	public void emptyOrShortPhoneSendsNothing() {
-		final LoginActivity a = open(new Intent());
-		login(a, "", "123456");
+		LoginActivity a = open(new Intent());
+		TestSupport.login(a, "", "123456");
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-		login(a, "1380000000", "123456");
+		TestSupport.login(a, "1380000000", "123456");
 		assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
 		// 之后的正确登录有了结果，前面的若发出也早已到了服务器
-		login(a, "13800000001", "123456");
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		TestSupport.login("13800000001");
 		assertEquals(1, TestSupport.server().requests("login").size());
 	}
 }

@@ -559,6 +559,9 @@ public class ChoicenessFragment extends CFragment {
 						// 云盒
 						playNoDingYue(songJson, songCount, 1, songlist);
 					}
+				} else {
+					// 取歌失败
+					mHandler.sendEmptyMessage(104);
 				}
 			}
 		});

@@ -281,18 +281,16 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 					favoriteDelBottomRly.setVisibility(View.GONE);
 					mFavoriteAlbumEdt.setBackgroundResource(R.drawable.favorite_batch_img);
 					
-					// Leaving batch mode sends the ids of the albums that are NOT selected,
-					// comma-joined in current list order. For example, kept items with ids 3, 7
-					// and 9 give "3,7,9". Removed items are already gone from favoriteAlbumList,
+					// Leaving batch mode sends the ids of the albums still in the list, selected or
+					// not, comma-joined in current list order. For example, kept items with ids 3,
+					// 7 and 9 give "3,7,9". Removed items are already gone from favoriteAlbumList,
 					// so this sends the remaining order after drags and removals.
 					String ids = "";
 					for(int i=0;i<favoriteAlbumList.size();i++){
-						if(!favoriteAlbumList.get(i).isSelect()){
-							if(ids.equals("")){
-								ids = ids + favoriteAlbumList.get(i).getId();
-							}else{
-								ids = ids + "," + favoriteAlbumList.get(i).getId();	
-							}
+						if(ids.equals("")){
+							ids = ids + favoriteAlbumList.get(i).getId();
+						}else{
+							ids = ids + "," + favoriteAlbumList.get(i).getId();	
 						}
 					}
 					cancelFavoriteAlbumList(Constants.userMode.getPhone(),ids);
@@ -454,9 +452,14 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 			String pN = "";
 			String zN = "";
 			try{
-				// If encoding fails, pN and zN stay empty strings and are still sent.
-				pN = URLEncoder.encode(providerName, "utf-8");
-				zN = URLEncoder.encode(zjName, "utf-8");
+				// A missing name, or a failed encoding, leaves pN or zN an empty string, which is
+				// still sent.
+				if(StringUtils.isNotEmpty(providerName)){
+					pN = URLEncoder.encode(providerName, "utf-8");
+				}
+				if(StringUtils.isNotEmpty(zjName)){
+					zN = URLEncoder.encode(zjName, "utf-8");
+				}
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}		
@@ -588,14 +591,10 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 					if (t != null) 
 					{
 						JSONObject json = new JSONObject(t.toString());
-						// The wait dialog shown on leaving batch mode is closed here only when rt
-						// is "1". onFailure also closes it.
 						System.out.println("专辑排序结果》》》"+ t.toString());
 						
 						if("1".equals(json.getString("rt"))){
 							System.out.println("favo...OK");
-							if(DialogUtils.isShowWaitDialog())
-								DialogUtils.dismissDialog();
 
 						}
 					}
@@ -603,6 +602,10 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 				{
 					e.printStackTrace();
 				}		 
+				// The wait dialog shown on leaving batch mode is closed whatever the answer.
+				// onFailure also closes it.
+				if(DialogUtils.isShowWaitDialog())
+					DialogUtils.dismissDialog();
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

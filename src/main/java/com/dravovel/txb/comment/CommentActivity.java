@@ -441,14 +441,17 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 				@Override
 				public void praiseComment(boolean isSuccess, String tag, String sum) {
 					// Finds the last clist entry with the same id, and only when isSuccess is
-					// true.
-					int index=0;
+					// true; a failure or a missing id changes no entry.
+					int index=-1;
 					if(isSuccess){
 						for(int i=0;i<clist.size();i++){
 							if(clist.get(i).getId().equals(topicComment.getId())){
 								index=i;
 							}
 						}
+					}
+					if(index<0){
+						return;
 					}
 					
 					// The new count is the clicked object's count plus or minus one, e.g. "4"

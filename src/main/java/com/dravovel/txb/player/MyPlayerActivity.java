@@ -945,7 +945,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 					.setPraiseCommentListener(new PraiseCommentUtil.PraiseCommentListener() {
 						public void praiseComment(boolean isSuccess,
 								String tag, String sum) {
-							int index = 0;
+							int index = -1;
 							if (isSuccess) {
 								for (int i = 0; i < clists.size(); i++) {
 									if (clists.get(i).getId()
@@ -953,6 +953,9 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 										index = i;
 									}
 								}
+							}
+							if (index < 0) {
+								return;
 							}
 							if ("1".equals(tag)) {
 								clists.get(index).setIsPraise("1");

@@ -515,8 +515,9 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 			praiseUtil.setPraiseCommentListener(new PraiseCommentUtil.PraiseCommentListener() {
 				@Override
 				public void praiseComment(boolean isSuccess, String tag, String sum) {
-					// index stays 0 if no comment matches. When ids repeat, the last match wins.
-					int index = 0;
+					// A failure, or no comment matching, changes nothing. When ids repeat, the last
+					// match wins.
+					int index = -1;
 					if (isSuccess) {
 						for (int i=0;i < clist.size();i++) {
 							TopicCommentObject comment = clist.get(i);
@@ -525,6 +526,9 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 							}
 						}
 						
+					}
+					if (index < 0) {
+						return;
 					}
 					// A tag of "1" means the like was added; anything else means it was removed.
 					if ("1".equals(tag)) {

@@ -57,7 +57,7 @@ public class PraiseCommentUtil {
                         String ret = cp.getString("rt");
 
                         // tag and sum are read before rt is checked, so a response missing either
-                        // key falls into the catch and the listener is never called.
+                        // key falls into the catch, which reports a failure.
                         String tag = cp.getString("tag");
                         String sum = cp.getString("sum");
 
@@ -72,6 +72,7 @@ public class PraiseCommentUtil {
                         if (DialogUtils.isShowWaitDialog())
                             DialogUtils.dismissDialog();
                     } catch (Exception e) {
+                        praiseCommentListener.praiseComment(false, "", "");
                         if (DialogUtils.isShowWaitDialog())
                             DialogUtils.dismissDialog();
                     }

@@ -53,8 +53,8 @@ public class SendOrReplyCommentUtil {
                     System.out.println("评论返回>>>" + js);
                     try {
                         JSONObject cp = new JSONObject(js);
-                        // "des" is read for both outcomes; if it is missing, the catch swallows
-                        // the error and the listener is not called.
+                        // "des" is read for both outcomes; if it is missing, the catch reports a
+                        // failure.
                         if (cp.getString("rt").equals("1")) {
                             sendCommentListener.sendComment(true, cp.getString("des"));
                         } else {
@@ -63,6 +63,7 @@ public class SendOrReplyCommentUtil {
                         if (DialogUtils.isShowWaitDialog())
                             DialogUtils.dismissDialog();
                     } catch (Exception e) {
+                        sendCommentListener.sendComment(false, "评论失败");
                         if (DialogUtils.isShowWaitDialog())
                             DialogUtils.dismissDialog();
                     }

@@ -259,13 +259,12 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 					sendTopicComment(true);
 				}
 				
-				// Clearing must come after sendTopicComment, which reads the edit box text
-				// synchronously.
+				// The text is cleared only when the send succeeds, so a rejected or failed
+				// comment stays in the edit box.
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(cEditTxt.getWindowToken(), 0);
 				cEditTxt.setHint("我也来说两句");
-				cEditTxt.setText("");
 			}else{
 				Toast.makeText(CommentActivity.this, "评论不能为空", Toast.LENGTH_SHORT).show();
 			}
@@ -520,7 +519,6 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(cEditTxt.getWindowToken(), 0);
 				cEditTxt.setHint("我也来说两句");
-				cEditTxt.setText("");
 			}
 			login_back="0";
 		}

@@ -689,7 +689,6 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 					imm.hideSoftInputFromWindow(
 							comment_edit_txt.getWindowToken(), 0);
 					comment_edit_txt.setHint("我也来说两句");
-					comment_edit_txt.setText("");
 				} else {
 					login_back = "1";
 					loginInfo();
@@ -1251,7 +1250,6 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 				imm.hideSoftInputFromWindow(comment_edit_txt.getWindowToken(),
 						0);
 				comment_edit_txt.setHint("我也来说两句");
-				comment_edit_txt.setText("");
 			}
 			login_back = "0";
 		} else if (login_back.equals("2")) {

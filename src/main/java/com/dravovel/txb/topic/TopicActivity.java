@@ -255,12 +255,11 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 					
 					//隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-					// Clearing must come after sendTopicComment, which reads the text
-					// synchronously before this point.
+					// The text is cleared only when the send succeeds, so a rejected or failed
+					// comment stays in the box.
 					imm.hideSoftInputFromWindow(topicCommentEdt.getWindowToken(), 0);
 					
 					topicCommentEdt.setHint("我也来说两句");
-					topicCommentEdt.setText("");
 					
 				} else {
 					//未登录登录
@@ -682,7 +681,6 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 				imm.hideSoftInputFromWindow(topicCommentEdt.getWindowToken(), 0);
 				
 				topicCommentEdt.setHint("我也来说两句");
-				topicCommentEdt.setText("");
 			}
 			login_back = "0";
 		}

@@ -162,6 +162,7 @@ public class CommentActivityTest {
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		send(new String(new char[501]).replace('\0', '长'));
 		assertEquals("评论不能超过500字", ShadowToast.getTextOfLatestToast());
+		assertEquals(501, text(R.id.comment_edit_txt).length());
 		assertEquals(0, sends());
 
 		list().performItemClick(null, 1, 0);

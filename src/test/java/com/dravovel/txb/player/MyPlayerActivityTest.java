@@ -249,6 +249,7 @@ public class MyPlayerActivityTest {
 		edit.setText(new String(new char[501]).replace('\0', '好'));
 		click(R.id.comment_send_btn);
 		assertEquals("评论不能超过500字", ShadowToast.getTextOfLatestToast());
+		assertEquals(501, edit.getText().length());
 		untilComments(3);
 		assertEquals(2, TestSupport.server().requests("sendComment").size());
 		comments().getView(0, null, null).findViewById(R.id.topic_comment_praise_img).performClick();

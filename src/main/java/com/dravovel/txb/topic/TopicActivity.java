@@ -355,10 +355,12 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 			@Override
 			public void setTopicDetails(TopicCollection topicCon) {
 				// The result is stored globally even when it is null. The UI is only updated for a
-				// non-null result.
+				// non-null result; a null one only stops the pull or load indicators.
 				Constants.topicCon = topicCon;
 				if (topicCon != null) {
 					updateUIData(topicCon);
+				} else {
+					onLoad();
 				}
 			}
 		});

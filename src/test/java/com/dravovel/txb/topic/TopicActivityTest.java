@@ -42,8 +42,12 @@ public class TopicActivityTest {
 
 	// 以 MyPlayerActivity 给的参数打开
 	private void open() {
+		open("401");
+	}
+
+	private void open(String topicId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class)
-				.putExtra("channelId", "ch-1").putExtra("topicId", "401");
+				.putExtra("channelId", "ch-1").putExtra("topicId", topicId);
 		activity = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
 		settle();
 	}
@@ -89,6 +93,15 @@ public class TopicActivityTest {
 		inner.getChildAt(inner.getChildCount() - 1).performClick();
 		settle();
 		assertEquals(before + 1, TestSupport.server().requests("topic").size());
+
+		// 服务器没有这个专题：加载更多失败后底部不停在“加载中...”
+		open("999");
+		scroll = (XScrollView) activity.findViewById(R.id.scroll_view);
+		inner = (ViewGroup) scroll.getChildAt(0);
+		TextView footer = (TextView) inner.getChildAt(inner.getChildCount() - 1);
+		footer.performClick();
+		settle();
+		assertEquals("查看更多", footer.getText().toString());
 	}
 
 	@Test

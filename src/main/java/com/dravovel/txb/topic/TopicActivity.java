@@ -382,9 +382,11 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 			tDescribeTxt.setText(curTopic.getContent());
 			// Keeps channelId in step with the shown topic, so "more" opens that topic's channel.
 			channelId = curTopic.getChannelId();
-			// With no cover, the image view keeps whatever it showed before.
+			// With no cover, the image view shows the default picture.
 			if(!StringUtils.isEmpty(curTopic.getCover())){
 				imageCache.displayImage(cPicImg, curTopic.getCover(),R.drawable.topic_big_img);
+			}else{
+				cPicImg.setImageResource(R.drawable.topic_big_img);
 			}
 		}
 		// 相关专题

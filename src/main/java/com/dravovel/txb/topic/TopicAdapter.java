@@ -60,9 +60,11 @@ public class TopicAdapter extends BaseAdapter{
 			vh = (ViewHolder)convertView.getTag();
 		}
 		vh.topicNameTxt.setText(tlist.get(position).getTitle());
-		// With no cover, a recycled row keeps the image of the topic it last showed.
+		// With no cover, the row shows the default picture, not one kept from a recycled row.
 		if(!StringUtils.isEmpty(tlist.get(position).getCover())){
 			imageCache.displayImage(vh.topicImg,tlist.get(position).getCover(),R.drawable.topic_small_img);
+		}else{
+			vh.topicImg.setImageResource(R.drawable.topic_small_img);
 		}
 		return convertView;
 	}

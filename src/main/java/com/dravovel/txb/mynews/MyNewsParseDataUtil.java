@@ -1,6 +1,7 @@
 package com.dravovel.txb.mynews;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dravovel.txb.mode.JsonResult;
 
@@ -14,7 +15,8 @@ public class MyNewsParseDataUtil {
 
 	/**
 	 * When rt is not 1 or the JSON cannot be parsed, the result comes back without a retMap or
-	 * list set. Callers cannot tell these cases apart.
+	 * list set; a "con" that Gson cannot parse leaves only the list unset. Callers cannot tell
+	 * these cases apart.
 	 */
 	public static JsonResult<MyNewsItem> parseNewsData(String js) {
 		JSONObject jsObj;
@@ -41,7 +43,7 @@ public class MyNewsParseDataUtil {
 					json.setList(items);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return json;

@@ -90,6 +90,8 @@ public class MyNewsTest {
 				"{\"rt\":\"1\",\"totalPage\":1,\"count\":0,\"currentPage\":0,\"perPage\":20,\"con\":null}");
 		assertEquals("0", nullCon.getRetMap().get("count"));
 		assertTrue(nullCon.getList().isEmpty());
+		// con 不是数组时不崩溃，列表为空
+		assertTrue(MyNewsParseDataUtil.parseNewsData(NEWS.replaceFirst("\\[.*\\]", "{}")).getList().isEmpty());
 
 		assertNull(MyNewsParseDataUtil.parseNewsData("{\"rt\":0,\"count\":5}").getRetMap().get("count"));
 		assertNull(MyNewsParseDataUtil.parseNewsData("{\"rt\":1,\"count\":5}").getRetMap().get("count"));

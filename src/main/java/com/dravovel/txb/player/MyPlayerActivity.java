@@ -991,13 +991,15 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 				if (pbi != null && StringUtils.isNotEmpty(pbi.songName)) {
 					MPlayUtil.urlDecode(pbi.songName);
 				}
-				if (MPlayUtil.urlDecode(pbi.songName) != null) {
+				if (pbi != null && MPlayUtil.urlDecode(pbi.songName) != null) {
 					title_name_ = MPlayUtil.urlDecode(pbi.songName);
 				}
-				if (MPlayUtil.urlDecode(pbi.columnName) != null) {
+				if (pbi != null && MPlayUtil.urlDecode(pbi.columnName) != null) {
 					title_name_l_ = MPlayUtil.urlDecode(pbi.columnName);
 				}
-				_curColumnId = pbi.providerCode;
+				if (pbi != null) {
+					_curColumnId = pbi.providerCode;
+				}
 				Message msg = new Message();
 				msg.what = 1000;
 				handler.sendMessage(msg);

@@ -259,6 +259,9 @@ public class MyPlayerActivityTest {
 			}
 		});
 		assertEquals("0", TestSupport.server().lastParams("praiseComment").get("type"));
+		// 修正：点赞失败时哪条评论都不变
+		TestSupport.badPraise(comments().getView(1, null, null).findViewById(R.id.topic_comment_praise_img));
+		assertEquals("1", text(comments().getView(0, null, null), R.id.topic_comment_praise_txt));
 	}
 
 	@Test

@@ -89,8 +89,9 @@ public class JCGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			final ViewHolder viewHolder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = layoutInflater.inflate(
 					R.layout.zhuanji_gridview_item1, null);
 			viewHolder.image = (ImageView) convertView
@@ -102,46 +103,46 @@ public class JCGridAdapter extends BaseAdapter {
 			viewHolder.zhuanji_play = (ImageView) convertView
 					.findViewById(R.id.zhuanji_play);
 			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
 
-			// Default image shows until the loader fills it; no load is queued for an empty logo
-			// URL.
-			viewHolder.image.setImageResource(R.drawable.default_play);
-			if (!StringUtils.isEmpty(zhuanjis.get(position).getLogoUrl())) {
-				mImageLoader.addTasks(zhuanjis.get(position).getLogoUrl(),
-						viewHolder.image);
-			}
-			viewHolder.name.setText(zhuanjis.get(position).getName());
+		// Default image shows until the loader fills it; no load is queued for an empty logo
+		// URL.
+		viewHolder.image.setImageResource(R.drawable.default_play);
+		if (!StringUtils.isEmpty(zhuanjis.get(position).getLogoUrl())) {
+			mImageLoader.addTasks(zhuanjis.get(position).getLogoUrl(),
+					viewHolder.image);
+		}
+		viewHolder.name.setText(zhuanjis.get(position).getName());
 
-			// Final copies for the click listener, which reports this position and row view to
-			// zjPlay.
-			final int pos = position;
-			final View tempV = convertView;
-			viewHolder.zhuanji_play.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// Plays only when DeviceState reports true and a callback is set;
-					// curLocalMusic is cleared first.
-					if (DeviceState.isDeviceState(context)) {
-						if (zjPlay != null) {
-							Constants.curLocalMusic = "";
-							zjPlay.play(zhuanjis.get(pos).getId(), pos, tempV);
-						}
+		// Final copies for the click listener, which reports this position and row view to
+		// zjPlay.
+		final int pos = position;
+		final View tempV = convertView;
+		viewHolder.zhuanji_play.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Plays only when DeviceState reports true and a callback is set;
+				// curLocalMusic is cleared first.
+				if (DeviceState.isDeviceState(context)) {
+					if (zjPlay != null) {
+						Constants.curLocalMusic = "";
+						zjPlay.play(zhuanjis.get(pos).getId(), pos, tempV);
 					}
 				}
-			});
-
-			if (position == selectId) {
-				viewHolder.zhuanji_play
-						.setBackgroundResource(R.drawable.main_listen);
-			} else {
-				viewHolder.zhuanji_play
-						.setBackgroundResource(R.drawable.main_listen);
 			}
-			// Count text is always blank.
-			viewHolder.count.setText("");
+		});
+
+		if (position == selectId) {
+			viewHolder.zhuanji_play
+					.setBackgroundResource(R.drawable.main_listen);
 		} else {
-			ViewHolder accountHolder = (ViewHolder) convertView.getTag();
+			viewHolder.zhuanji_play
+					.setBackgroundResource(R.drawable.main_listen);
 		}
+		// Count text is always blank.
+		viewHolder.count.setText("");
 		return convertView;
 	}
 

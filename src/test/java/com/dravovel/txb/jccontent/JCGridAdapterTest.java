@@ -1,6 +1,7 @@
 package com.dravovel.txb.jccontent;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -52,5 +53,12 @@ public class JCGridAdapterTest {
 		});
 		cell.findViewById(R.id.zhuanji_play).performClick();
 		assertArrayEquals(new Object[] { "2", 1, cell }, got);
+
+		// 宫格滚动时把这一格复用给第一项
+		assertSame(cell, adapter.getView(0, cell, null));
+		assertEquals("甲", ((TextView) cell.findViewById(R.id.zhuanji_leibie1)).getText().toString());
+		assertEquals(R.drawable.default_play, shadowOf(img.getDrawable()).getCreatedFromResId());
+		cell.findViewById(R.id.zhuanji_play).performClick();
+		assertArrayEquals(new Object[] { "1", 0, cell }, got);
 	}
 }

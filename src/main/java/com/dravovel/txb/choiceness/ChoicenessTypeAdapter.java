@@ -65,6 +65,14 @@ public class ChoicenessTypeAdapter extends BaseAdapter{
         	holder.choiceMore     = (TextView)convertView.findViewById(R.id.choice_con_more);
         	holder.choiceGridView = (MyGridView)convertView.findViewById(R.id.choiceness_content_gridview);
         	holder.listView		  = (NewListView)convertView.findViewById(R.id.choiceness_content_listview);
+        	// The holder is stored on the view so a recycled row can get it back without
+        	// findViewById.
+        	convertView.setTag(holder);
+        } else {
+        	// Recycled row: the holder is taken back from the tag set when the row was inflated,
+        	// and the row is bound again below to this position's data.
+        	holder = (ViewHolder) convertView.getTag();
+        }
         	holder.choiceName.setText(tyList.get(position).getName());
         	// The "more" link opens the full listing for the row's type code: 1
         	// ClassifyContentActivity, 2 and 6 ZhuanJiActivity (6 also sets localCloumn), 3
@@ -275,13 +283,6 @@ public class ChoicenessTypeAdapter extends BaseAdapter{
 					}
 				});
         	}
-        	// The holder is stored on the view so a recycled row can get it back without
-        	// findViewById.
-        	convertView.setTag(holder);
-        } else {
-        	// Recycled row: the holder is taken back from the tag set when the row was inflated.
-        	holder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
 	}
 	

@@ -10,7 +10,8 @@ public class SchoolUpdatesTampDeal {
 	
 	
 	/**
-	 * schoolId must not be null. A found stamp is returned as a decimal string.
+	 * schoolId must not be null. A found stamp is returned as a decimal string, an unknown school
+	 * gets "0".
 	 */
 	public static String getUpdatesTamp(String schoolId){
 		if(Constants.schoolUpdatesTampList!=null&&Constants.schoolUpdatesTampList.size()>0){
@@ -21,7 +22,7 @@ public class SchoolUpdatesTampDeal {
 			}
 		}
 		
-		return Constants.wk_salt;
+		return "0";
 	}
 	
 	/**

@@ -17,7 +17,7 @@ public class SchoolUpdatesTampDealTest {
 
 	@Test
 	public void stampIsAppendedThenUpdated() {
-		assertEquals("salt-x", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));
+		assertEquals("0", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));
 		assertFalse(SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 0L));
 		assertTrue(SchoolUpdatesTampDeal.setUpdatesTamp("sch-1", 1714521600000L));
 		assertEquals("1714521600000", SchoolUpdatesTampDeal.getUpdatesTamp("sch-1"));

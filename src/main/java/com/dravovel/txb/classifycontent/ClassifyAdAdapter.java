@@ -99,7 +99,7 @@ public class ClassifyAdAdapter extends BaseAdapter {
 		url = mainAd.getAndroidMax();
 
 		// If androidMax is null or empty, the base url is used instead. If both are empty, no
-		// image task is queued and the view keeps whatever it showed before.
+		// image task is queued and the view is cleared.
 		if (StringUtils.isEmpty(url)) {
 			url = mainAd.getUrl();
 		}
@@ -107,6 +107,8 @@ public class ClassifyAdAdapter extends BaseAdapter {
 		mImageLoader = ImageLoader.getInstance(mContext);
 		if (!StringUtils.isEmpty(url)) {
 			mImageLoader.addTask(url, imageView);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 
 

@@ -77,6 +77,7 @@ public class ClassifyItemAdapter extends BaseAdapter  {
 			holder=(ViewHolder)convertView.getTag();
 		}
 		//绑定当前位置的数据（包括复用的视图）
+		holder.image.setImageResource(R.drawable.default_play);
 		if(!StringUtils.isEmpty(jcArray.get(position).getLogo())){
 			mImageLoader.addTasks(jcArray.get(position).getLogo(), holder.image);
 		}

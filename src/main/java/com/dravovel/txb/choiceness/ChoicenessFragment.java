@@ -477,7 +477,7 @@ public class ChoicenessFragment extends CFragment {
 				Constants.curSongName = playAlbum.getAlbumName();
 				MyPlayer.getInstance(activity)
 						.mPlay(50, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
-				mHandler.sendEmptyMessageAtTime(103, 1000);
+				mHandler.sendEmptyMessageDelayed(103, 1000);
 			} else if ("4".equals(playAlbum.getType())) {
 				// 云盒、直播
 				playCloundZhibo(playAlbum.getPlayUrl());

@@ -114,6 +114,7 @@ public class MyPlayerActivityTest {
 		View r = types.getAdapter().getView(row, null, types), grid = r.findViewById(R.id.choiceness_content_gridview);
 		AdapterView<?> items = (AdapterView<?>) (grid.getVisibility() == View.VISIBLE ? grid : r.findViewById(R.id.choiceness_content_listview));
 		items.getAdapter().getView(pos, null, items).findViewById(R.id.choiceness_item_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // 本机直播一秒后进播放页
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(app).peekNextStartedActivity() != null;

@@ -158,6 +158,10 @@ public class GuideActivity extends Activity {
 		bInfo.setBaseInfoListener(new getUserBaseInfoListener() {
 			@Override
 			public void setUserBaseInfo(UserBaseInfo baseInfo) {
+				// A repeated swipe or tap asks again; only the first reply leaves the guide.
+				if (isFinishing()) {
+					return;
+				}
 				if (baseInfo != null) {
 					// Stays empty when getUserInfo() is null, which leads to gotoHome().
 					String openId = "";
@@ -175,6 +179,9 @@ public class GuideActivity extends Activity {
 
 							@Override
 							public void setUserModeInfo(UserMode userMode) {
+								if (isFinishing()) {
+									return;
+								}
 								if (userMode == null) {
 									Intent intentRecode = new Intent(
 											GuideActivity.this,

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.player.constant.PlayRuntimeVariable;
+import com.solvitor.player.constant.PlayerConstant;
 import com.dravovel.txb.R;
 import com.dravovel.txb.classifycontent.AlbumMode;
 import com.dravovel.txb.classifycontent.BannerMode;
@@ -476,7 +477,7 @@ public class ChoicenessFragment extends CFragment {
 				Constants.curSongUrl = playAlbum.getPlayUrl();
 				Constants.curSongName = playAlbum.getAlbumName();
 				MyPlayer.getInstance(activity)
-						.mPlay(50, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
+						.mPlay(PlayerConstant.PLAY_SINGLE_MODE, PlayRuntimeVariable.CurrentPlayType.LIVE, "");
 				mHandler.sendEmptyMessageDelayed(103, 1000);
 			} else if ("4".equals(playAlbum.getType())) {
 				// 云盒、直播
@@ -696,7 +697,7 @@ public class ChoicenessFragment extends CFragment {
 			Constants.curSongUrl = songlist.get(pos).getPlayUrl();
 			Constants.curSongName = songlist.get(pos).getSongName();
 
-			MyPlayer.getInstance(activity).mPlay(51,
+			MyPlayer.getInstance(activity).mPlay(PlayerConstant.PLAY_LIST_MODE,
 					PlayRuntimeVariable.CurrentPlayType.ON_DEMAND, "");
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.solvitor.cloudbox.deviceinfo.DeviceControlImpl;
 import com.solvitor.player.constant.PlayRuntimeVariable;
+import com.solvitor.player.constant.PlayerConstant;
 import com.dravovel.txb.R;
 import com.dravovel.txb.common.CActivity;
 import com.dravovel.txb.constant.Constants;
@@ -707,7 +708,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 				Constants.curPlayLogo=zjPic;
 				Constants.curSongUrl=songlist.get(0).getPlayUrl();
 				Constants.curSongName=songlist.get(0).getSongName();
-				MyPlayer.getInstance(this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,"");		
+				MyPlayer.getInstance(this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,"");		
 				if(DialogUtils.isShowWaitDialog())
 					DialogUtils.dismissDialog();
 				startAnimation(dj_play, startX, startY, endX, endY, 1000);				
@@ -984,7 +985,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 				Constants.curPlayLogo=zjPic;
 				Constants.curSongUrl=songlist.get(0).getPlayUrl();
 				Constants.curSongName=songlist.get(0).getSongName();
-				MyPlayer.getInstance(FavoriteMainActivity.this).mPlay(51, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,"local");
+				MyPlayer.getInstance(FavoriteMainActivity.this).mPlay(PlayerConstant.PLAY_LIST_MODE, PlayRuntimeVariable.CurrentPlayType.ON_DEMAND,"local");
 				if(DialogUtils.isShowWaitDialog())
 					DialogUtils.dismissDialog();
 				// Starts the fly-to-player animation 50 pixels lower than the recorded touch

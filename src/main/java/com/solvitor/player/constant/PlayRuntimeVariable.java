@@ -9,7 +9,7 @@ public class PlayRuntimeVariable {
 	}
 
 	// 0 停止，1 播放，2 暂停（PlayerConstant.PLAY_STATUS_*）
-	public static int curPlayStatus = 0;
+	public static int curPlayStatus = PlayerConstant.PLAY_STATUS_OFF;
 	// 静音前的播放状态
 	public static int phone_curPlayStatus = 0;
 	public static CurrentPlayType currentPlayType = CurrentPlayType.ON_DEMAND;

@@ -322,8 +322,7 @@ public class ChoicenessFragment extends CFragment {
 				if (DialogUtils.isShowWaitDialog()) {
 					DialogUtils.dismissDialog();
 				}
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "播放失败", 0).show();
+				Toast.makeText(activity, "播放失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

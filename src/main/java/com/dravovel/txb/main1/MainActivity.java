@@ -460,7 +460,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 				Intent widgetService = new Intent(this,
 						TXBPlayerService.class);
 				stopService(widgetService);
-				ActivityManager am = (ActivityManager) getSystemService("activity");
+				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				System.out.println("程序退出>2>xl");
 
 				android.os.Process.killProcess(android.os.Process.myPid());

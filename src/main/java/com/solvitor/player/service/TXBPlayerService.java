@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -46,7 +47,7 @@ public class TXBPlayerService extends Service implements Runnable {
         this.receiver = new PlayStatesListener();
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayerConstant.BROAD_ORIGINATOR_PLAYPAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.receiver, filter);
@@ -124,7 +125,7 @@ public class TXBPlayerService extends Service implements Runnable {
             Uri myUri = Uri.parse(url);
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.reset();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 try {
                     if (url.startsWith("http://")) {

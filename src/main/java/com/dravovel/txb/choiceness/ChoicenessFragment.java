@@ -536,7 +536,7 @@ public class ChoicenessFragment extends CFragment {
 					List<SingleSong> songlist = new ArrayList<SingleSong>();
 					songlist.clear();
 					songlist.addAll(jsonList.getList());
-					String songCount = (String) jsonList.getRetMap().get(
+					String songCount = jsonList.getRetMap().get(
 							"count");
 					int index = 0;
 					if (playFlag == 0) {

@@ -34,7 +34,7 @@ public class MyNewsParseDataUtil {
 				json.setRetMap(retMap);
 
 				String con = jsObj.getString("con");
-				ArrayList<MyNewsItem> items = (ArrayList<MyNewsItem>) new Gson()
+				ArrayList<MyNewsItem> items = new Gson()
 						.fromJson(con,
 								new TypeToken<ArrayList<MyNewsItem>>() {
 								}.getType());

@@ -86,7 +86,7 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 	protected void LoadFram() {
 		setContentView(R.layout.topic_activity);
 		pageIndex = 0;
-		upAction = (byte) -1;
+		upAction = -1;
 		channelId = getIntent().getStringExtra("channelId");//频道id
 		topicId = getIntent().getStringExtra("topicId");//当前专题id
 		imageCache = ImageCache.getInstance(TopicActivity.this);

@@ -534,21 +534,12 @@ public class ChoicenessFragment extends CFragment {
 					boolean isSuccess) {
 				if (isSuccess && jsonList != null) {
 					List<SingleSong> songlist = new ArrayList<SingleSong>();
-					songlist.clear();
 					songlist.addAll(jsonList.getList());
 					String songCount = jsonList.getRetMap().get(
 							"count");
 					int index = 0;
-					if (playFlag == 0) {
-						index = 0;
-					}
 					String songJson = SongJsonUtil.getFiveSongJson(songlist,
 							index);
-					if (index == 0) {
-						index = 0;
-					} else {
-						index = index;
-					}
 					// The local device plays the fetched songs in the app from index 0. Otherwise
 					// the song JSON and count go to the cloud box with index 1.
 					if (DeviceUtil.getInstance(activity).getCurDeviceId()

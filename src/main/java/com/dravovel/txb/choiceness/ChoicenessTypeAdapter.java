@@ -84,7 +84,6 @@ public class ChoicenessTypeAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					String type = tyList.get(position).getType();
 					String name = tyList.get(position).getName();
-					tyList.get(position).getChanneled();
 					String sckchannelid=tyList.get(position).getCategoryId();
 					if("1".equals(type)){  //文稿列表
 						Intent intent = new Intent(context, ClassifyContentActivity.class);

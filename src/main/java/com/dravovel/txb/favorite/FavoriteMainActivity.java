@@ -391,11 +391,9 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 					DialogUtils.dismissDialog();
 				}	
 			}
-			boolean flag;  
 			String devid=DeviceUtil.getInstance(FavoriteMainActivity.this).getCurDeviceId();
-			flag =  DeviceControlImpl.getInstance(devid)
+			return DeviceControlImpl.getInstance(devid)
 					.playSpecial(providerCode,pN,columnId, zN,songlistJson,params[0],params[1],dxl);
-			return flag;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -116,9 +116,8 @@ public class JCGridAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setText(zhuanjis.get(position).getName());
 
-		// Final copies for the click listener, which reports this position and row view to
+		// Final copy for the click listener, which reports this position and row view to
 		// zjPlay.
-		final int pos = position;
 		final View tempV = convertView;
 		viewHolder.zhuanji_play.setOnClickListener(new OnClickListener() {
 			@Override
@@ -128,7 +127,7 @@ public class JCGridAdapter extends BaseAdapter {
 				if (DeviceState.isDeviceState(context)) {
 					if (zjPlay != null) {
 						Constants.curLocalMusic = "";
-						zjPlay.play(zhuanjis.get(pos).getId(), pos, tempV);
+						zjPlay.play(zhuanjis.get(position).getId(), position, tempV);
 					}
 				}
 			}

@@ -338,7 +338,6 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 	protected void initSlidingMenu(boolean reload) {
 		if (menu != null) {
 			side_drawer = menu.initSlidingMenu(this, reload, true);
-			side_drawer.isShown();
 			menu.setMain(true);
 		}
 	}
@@ -754,8 +753,6 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 				// non-empty value opens the setup dialog. An empty value, a missing device, or an
 				// offline device prompts nothing.
 				wifibool = Boolean.valueOf(wifi);
-				SharePreferenceDataUtil
-						.getSharedStringData(MainActivity.this, deviceId + "wifiset");  
 				// wifi未设置时提示
 				if (!wifibool) {
 					Intent intent = new Intent(this, WifiSetDialog.class);

@@ -79,8 +79,7 @@ public class MyNewsAdapter extends BaseAdapter{
 			viewHolder.name.setText(items.get(position).getTitle());
 		}
 		//显示评论时间
-		String curTime=RelativeDateFormatUtil.format(items.get(position).getCreateTime());
-		viewHolder.time.setText(curTime); 
+		viewHolder.time.setText(RelativeDateFormatUtil.format(items.get(position).getCreateTime()));
 		//如果是回复我的新闻则显示 否则隐藏
 		if(items.get(position).getType().equals("1")){
 			viewHolder.hint.setVisibility(View.VISIBLE);
@@ -89,7 +88,6 @@ public class MyNewsAdapter extends BaseAdapter{
 			// same layout.
 			viewHolder.hint.setVisibility(View.INVISIBLE);
 		}
-		final int pos = position;
 		//显示评论内容
 		if(items.get(position).getType().equals("1")){
 			viewHolder.content.setText(items.get(position).getContent());
@@ -98,7 +96,7 @@ public class MyNewsAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// setReply must be called before a type "1" row is tapped. The position is
 					// passed as decimal text, e.g. row 3 sends "3".
-					reply.replay(pos+"");
+					reply.replay(position+"");
 				}
 			});
 			//显示回复内容

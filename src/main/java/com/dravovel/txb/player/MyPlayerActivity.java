@@ -988,9 +988,6 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		playBackInfoUtil.setPlayback(new DevicePlayBackInfoUtil.PlayBackListener() {
 			@Override
 			public void setDevicePlayInfo(PlaybackInfo pbi) {
-				if (pbi != null && StringUtils.isNotEmpty(pbi.songName)) {
-					MPlayUtil.urlDecode(pbi.songName);
-				}
 				if (pbi != null && MPlayUtil.urlDecode(pbi.songName) != null) {
 					title_name_ = MPlayUtil.urlDecode(pbi.songName);
 				}
@@ -1444,11 +1441,9 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 	}
 
 	public String generateUrl(String id) {
-		String url = "/radio/news_detail/" + id;
-		return url;
+		return "/radio/news_detail/" + id;
 	}
 	public String generateActionUrl(String id,String phoneId) {
-		String url = "/radio/coampaign_detail/" + id + "/" + phoneId;
-		return url;
+		return "/radio/coampaign_detail/" + id + "/" + phoneId;
 	}
 }

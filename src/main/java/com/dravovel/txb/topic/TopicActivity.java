@@ -155,8 +155,6 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
                 case MotionEvent.ACTION_UP: 
                     // 记录抬起时的滚动位置
                     mLastY = mScrollView.getScrollY();
-                    int scrollViewMeasuredHeight = content.getHeight();
-                    int scrollViewHeight = mScrollView.getHeight(); 
                     break; 
                 default: 
  
@@ -607,8 +605,7 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 		public void handleMessage(Message msg) {
 			// 101 refreshes related topics and 102 refreshes comments. Both also stop the pull or
 			// load indicators.
-			int tag = msg.what;
-			switch (tag) {
+			switch (msg.what) {
 			case 101:
 				tAdapter.notifyDataSetChanged();
 				onLoad();

@@ -103,12 +103,8 @@ public class TXBPlayerService extends Service implements Runnable {
     }
 
     public boolean isHls(String url) {
-        boolean flag = false;
         String extension = url.substring(url.lastIndexOf(".") + 1);
-        if ("m3u8".equalsIgnoreCase(extension)) {
-            flag = true;
-        }
-        return flag;
+        return "m3u8".equalsIgnoreCase(extension);
     }
 
     private void playDemandMusic(String url) {

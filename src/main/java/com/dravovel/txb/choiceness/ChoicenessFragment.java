@@ -327,7 +327,7 @@ public class ChoicenessFragment extends CFragment {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**

@@ -23,7 +23,7 @@ public class ClassifyContentUtil {
 		if(StringUtils.isEmpty(bd)){
 			classifyData=null;
 		}else{
-			List<ColumnMode> columnList=new ArrayList<ColumnMode>();;
+			List<ColumnMode> columnList=new ArrayList<ColumnMode>();
 			
 			try {
 				JSONObject cp=new JSONObject(bd);

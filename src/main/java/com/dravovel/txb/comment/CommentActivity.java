@@ -207,7 +207,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 			if(StringUtils.isNotEmpty(topicComment.getDiscussantName())){
 				cEditTxt.setHint("回复  "+topicComment.getDiscussantName()+":");
 			}else{
-				cEditTxt.setHint("回复  "+"匿名用户"+":");
+				cEditTxt.setHint("回复  匿名用户:");
 			}
 			
 			cEditTxt.setFocusable(true);
@@ -387,7 +387,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 								if(StringUtils.isNotEmpty(topicComment.getDiscussantName())){
 									cEditTxt.setHint("回复  "+topicComment.getDiscussantName()+":");
 								}else{
-									cEditTxt.setHint("回复  "+"匿名用户"+":");
+									cEditTxt.setHint("回复  匿名用户:");
 								}
 							}
 							

@@ -94,7 +94,7 @@ public abstract class CActivity extends FragmentActivity {
      */
     private void Init() {
 
-    };
+    }
 
     /**
      * 加载界面

@@ -679,7 +679,7 @@ public class FavoriteMainActivity extends CActivity implements View.OnClickListe
 			}
 			songCount = retMap.get("count");
 			// An empty detail list keeps the previous songlist, and playback still starts with it.
-			if (!(jr.getList().size() == 0)) {
+			if (jr.getList().size() != 0) {
 				songlist.clear();
 				songlist.addAll(jr.getList());			
 			}

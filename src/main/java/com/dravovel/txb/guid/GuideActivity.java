@@ -226,7 +226,7 @@ public class GuideActivity extends Activity {
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		finish();
-	};
+	}
 
 	/**
 	 * TO_THE_END repeats the open button's branch: fetch user info when credentials exist, else go

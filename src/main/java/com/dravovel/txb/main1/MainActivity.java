@@ -182,7 +182,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 				// Hides the countdown only when no 101 update has arrived in the last 5000 ms. A
 				// stale hide request therefore cannot blank a countdown that is still ticking,
 				// while a silent one disappears on the next 102.
-				if((System.currentTimeMillis() - time > 5000)){
+				if(System.currentTimeMillis() - time > 5000){
 					cutdownLly.setVisibility(View.GONE);
 				}
 				break;
@@ -194,7 +194,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -389,7 +389,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 		if (!isFirst) {
 			initSlidingMenu(true);
 			menu.setMain(false);
-		} else if ((side_drawer != null && side_drawer.isShown())) {
+		} else if (side_drawer != null && side_drawer.isShown()) {
 			initSlidingMenu(true);
 			menu.setMain(false);
 		}
@@ -744,7 +744,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 	private void wifiSetRemind() {
 		String deviceId = SharePreferenceDataUtil.getSharedStringData(this, "devid");
 		device = FrameService.getCurrentDevice(deviceId, false);
-		if(!(device==null) && !(device.isOffLine()))
+		if(device != null && !device.isOffLine())
 		{
 			String wifi = device.getDevice().getWifi();
 			boolean wifibool = false;
@@ -1001,7 +1001,7 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 							for(int i=0;i<baseInfo.getClassList().size();i++){
 								// Each school's base info is requested once. The flag is set as
 								// soon as the request is issued, not when it succeeds.
-								if(SchoolUpdatesTampDeal.getIs_getInfo(baseInfo.getClassList().get(i).getSchoolId()) != true){
+								if(!SchoolUpdatesTampDeal.getIs_getInfo(baseInfo.getClassList().get(i).getSchoolId())){
 									GetSchoolBaseInfo getSchoolBaseInfo = new GetSchoolBaseInfo();
 									getSchoolBaseInfo.setGetSchoolBaseInfoListener(new GetSchoolBaseInfo.getSchoolBaseInfoListener() {
 									@Override

@@ -366,7 +366,7 @@ public class MusicHtmlActivity extends CActivity implements View.OnClickListener
 			}).start();
 		}
 
-		@JavascriptInterface()
+		@JavascriptInterface
 		public void runOnAndroidJavaScript_wx(final String proCode,final String NullString, final String songId,
 				final String songName, final String getIcon,
 				final String PlayUrl, final String singer) {

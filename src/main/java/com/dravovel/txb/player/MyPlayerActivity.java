@@ -363,7 +363,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 				String tempUrl = songlist.get(i).getPlayUrl();
 				String curUrl = soundbox.getCurrUrl();
 				if (tempUrl.equals(curUrl)) {
-					curIndex = new StringBuilder().append(i).toString();
+					curIndex = String.valueOf(i);
 					now_song_id = songlist.get(i).getSongId();
 					title_name_ = songlist.get(i).getSongName();
 					title_name_l_ = songlist.get(i).getColumnName();
@@ -704,7 +704,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 			break;
 		case R.id.love:
 			if (Constants.isLogin && Constants.userMode != null) {
-				if (is_praise == false) {
+				if (!is_praise) {
 					DialogUtils.showWaitDialog(this, "点赞中...");
 				} else {
 					DialogUtils.showWaitDialog(this, "取消赞...");
@@ -782,7 +782,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 			
 		});
 		
-	};
+	}
 
 	/** 发表话题评论 */
 	public void sendTopicComment(final boolean isComment) {
@@ -904,7 +904,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
-			if (replyFlag == true
+			if (replyFlag
 					&& (reply_num == pos || clists == null || clists.size() <= 1)) {
 				replyFlag = false;
 				comment_edit_txt.setHint("我也来说两句");
@@ -1175,7 +1175,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private String getCurDeviceId() {
@@ -1349,7 +1349,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		for (int i = 0; i < songlist.size(); i++) {
 			if (songlist.get(i) != null && songlist.get(i).getPlayUrl() != null) {
 				if (songlist.get(i).getPlayUrl().equals(soundbox.getCurrUrl())) {
-					curIndex = new StringBuilder().append(i).toString();
+					curIndex = String.valueOf(i);
 				}
 			}
 		}

@@ -302,7 +302,7 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 	// item点击事件
 	AdapterView.OnItemClickListener topicOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent,
+		public void onItemClick(AdapterView<?> parent,
 				View view, int pos, long id) {
 			// channelId is cleared so the request uses only the topic id. updateUIData sets it
 			// again from the returned topic.
@@ -318,7 +318,7 @@ public class TopicActivity extends CActivity implements XScrollView.IXScrollView
 	// item点击事件,评论数据回复
 	AdapterView.OnItemClickListener commentOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent,
+		public void onItemClick(AdapterView<?> parent,
 				View view, int pos, long id) {
 			// Sets the reply target. The hint falls back to an anonymous label when the commenter
 			// has no name.

@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 		} else {
 			// The passed shareUrl is appended to WEI_XING_ONLINE. It must already contain a query
 			// string for the appended "&type" to form a valid parameter.
-			shareUrl = HttpClentLinkNet.WEI_XING_ONLINE + shareUrl + "&type=" + APP_type + "&source=" + "0";
+			shareUrl = HttpClentLinkNet.WEI_XING_ONLINE + shareUrl + "&type=" + APP_type + "&source=0";
 		}
 
 		// 微信分享部分

@@ -93,7 +93,6 @@ public class TXBPlayerService extends Service implements Runnable {
         if (isHls(this.curPlayUrl)) {
             if (this.hlsPlayer != null) {
                 this.hlsPlayer.Pause();
-                return;
             }
             return;
         }
@@ -208,7 +207,7 @@ public class TXBPlayerService extends Service implements Runnable {
 
     @Override
     public void run() {
-        while (isRun.booleanValue() && this.progressThread == Thread.currentThread()) {
+        while (isRun && this.progressThread == Thread.currentThread()) {
             try {
                 Thread.sleep(500L);
                 MediaPlayer player = this.mediaPlayer;
@@ -217,8 +216,8 @@ public class TXBPlayerService extends Service implements Runnable {
                     int dru = player.getDuration();
                     Intent intent = new Intent(PlayerConstant.BROAD_UPDATE_PROGRESS);
                     Bundle b = new Bundle();
-                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_POSITION, new StringBuilder(String.valueOf(cur)).toString());
-                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_TOTAL, new StringBuilder(String.valueOf(dru)).toString());
+                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_POSITION, String.valueOf(cur));
+                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_TOTAL, String.valueOf(dru));
                     intent.putExtras(b);
                     sendBroadcast(intent);
                 }
@@ -241,7 +240,6 @@ public class TXBPlayerService extends Service implements Runnable {
         if (isHls(this.curPlayUrl)) {
             if (this.hlsPlayer != null) {
                 this.hlsPlayer.Stop();
-                return;
             }
             return;
         }

@@ -284,18 +284,18 @@ public class StartActivity extends CActivity {
 	private void autoLogin() {
 		boolean autoLogin = SharePreferenceDataUtil.getSharedBooleanData(this,
 				"isautologin");
-		String phoneFlag = SharePreferenceDataUtil.getSharedStringData(this,
+		String phone = SharePreferenceDataUtil.getSharedStringData(this,
 				"loginphone");
 		String pwd = SharePreferenceDataUtil.getSharedStringData(this,
 				"loginpassword");
-		if (autoLogin && StringUtils.isNotEmpty(phoneFlag)
+		if (autoLogin && StringUtils.isNotEmpty(phone)
 				&& StringUtils.isNotEmpty(pwd)) {
 			if (StringUtils.isNotEmpty(Constants.wk_token)
 					&& StringUtils.isNotEmpty(Constants.wk_salt)
 					&& StringUtils.isNotEmpty(Constants.wk_key)) {
 				gotoHome();
 			} else {
-				login(phoneFlag, pwd);
+				login(phone, pwd);
 				gotoHome();
 			}
 		} else {

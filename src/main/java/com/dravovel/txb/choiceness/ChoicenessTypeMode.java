@@ -19,7 +19,7 @@ public class ChoicenessTypeMode {
 	/**
 	 * Not set by ChoisenessDataUtil, so it stays null for parsed sections.
 	 */
-	private String channeled;
+	private String channelId;
 	private String categoryId;
 	/**
 	 * "0" selects the grid in ChoicenessTypeAdapter; any other value selects the list. It must be
@@ -78,11 +78,11 @@ public class ChoicenessTypeMode {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getChanneled() {
-		return channeled;
+	public String getChannelId() {
+		return channelId;
 	}
-	public void setChanneled(String channeled) {
-		this.channeled = channeled;
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
 	}
 	public List<AlbumMode> getAlbumlist() {
 		return albumlist;

@@ -23,9 +23,9 @@ public class ChoisenessDataUtil {
 	 * to 0 when absent. Banners and sections are filled only when ret is 1.
 	 */
 	public static ChoicenessData getChoicenessData(String jsonstr){
-		ChoicenessData classifyData= new ChoicenessData();
+		ChoicenessData choicenessData= new ChoicenessData();
 		if(StringUtils.isEmpty(jsonstr)){
-			classifyData = null;
+			choicenessData = null;
 		}else{
 			try {
 				JSONObject reader = new JSONObject(jsonstr);
@@ -33,29 +33,29 @@ public class ChoisenessDataUtil {
 				if(reader.has("rt")){
 					ret = reader.getInt("rt");
 				}
-				classifyData.setRet(ret);
+				choicenessData.setRet(ret);
 				if(ret== 1){
 					
 					// The banner list is read as JSON text and handed to Gson for parsing.
 					String bannerJsonstr = reader.getString("bannerList");
 					Gson gson = new Gson();
 					List<BannerMode> bannerList = gson.fromJson(bannerJsonstr, new TypeToken<List<BannerMode>>(){}.getType());
-					classifyData.setBannerList(bannerList);
+					choicenessData.setBannerList(bannerList);
 					
 					List<ChoicenessTypeMode> typeList = new ArrayList<ChoicenessTypeMode>();
 					JSONArray columnArray = reader.getJSONArray("con");
 					for (int i = 0; i < columnArray.length(); i++) {
-						JSONObject typeItemArray = columnArray.getJSONObject(i);
+						JSONObject typeItem = columnArray.getJSONObject(i);
 						ChoicenessTypeMode choicenessType = new ChoicenessTypeMode();
 						// id, name, layout, type, categoryId and detailList are required on every
 						// section. If any one is missing, the exception makes the whole result
 						// null.
-						choicenessType.setId(typeItemArray.getString("id"));
-						choicenessType.setName(typeItemArray.getString("name"));
-						choicenessType.setLatout(typeItemArray.getString("layout"));
-						choicenessType.setType(typeItemArray.getString("type"));
-						choicenessType.setCategoryId(typeItemArray.getString("categoryId"));
-						JSONArray ablumArray = typeItemArray.getJSONArray("detailList");
+						choicenessType.setId(typeItem.getString("id"));
+						choicenessType.setName(typeItem.getString("name"));
+						choicenessType.setLatout(typeItem.getString("layout"));
+						choicenessType.setType(typeItem.getString("type"));
+						choicenessType.setCategoryId(typeItem.getString("categoryId"));
+						JSONArray ablumArray = typeItem.getJSONArray("detailList");
 						List<AlbumMode> ablist = new ArrayList<AlbumMode>();
 						for(int j=0;j<ablumArray.length();j++){
 							JSONObject abJson = ablumArray.getJSONObject(j);
@@ -97,14 +97,14 @@ public class ChoisenessDataUtil {
 						choicenessType.setAlbumlist(ablist);
 						typeList.add(choicenessType);
 					}
-					classifyData.setChoicenessList(typeList);
+					choicenessData.setChoicenessList(typeList);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				classifyData = null;
+				choicenessData = null;
 			}
 		}
-		return classifyData;
+		return choicenessData;
 	}
 
 /**

@@ -52,7 +52,7 @@ public class ClassifyContentUtil {
 						ColumnMode column=new ColumnMode();
 						column.setAtypeId(columnItem.getString("atypeId"));
 						column.setAtypeName(columnItem.getString("atypeName"));
-						column.setChanneled(columnItem.getString("channelId"));
+						column.setChannelId(columnItem.getString("channelId"));
 						
 						String ablumStr=columnItem.getString("albumDetailList");
 						List<AlbumMode>ablist=gson.fromJson(ablumStr, new TypeToken<List<AlbumMode>>(){}.getType());

@@ -5,12 +5,11 @@ import java.util.List;
 //栏目实体类
 public class ColumnMode {
 	/**
-	 * Filled by ClassifyContentUtil from one "columns" entry; channeled holds the JSON "channelId"
-	 * value.
+	 * Filled by ClassifyContentUtil from one "columns" entry.
 	 */
 	private String atypeId;
 	private String atypeName;
-	private String channeled;
+	private String channelId;
 	private List<AlbumMode> albumDetailList;
 	public String getAtypeId() {
 		return atypeId;
@@ -24,11 +23,11 @@ public class ColumnMode {
 	public void setAtypeName(String atypeName) {
 		this.atypeName = atypeName;
 	}
-	public String getChanneled() {
-		return channeled;
+	public String getChannelId() {
+		return channelId;
 	}
-	public void setChanneled(String channeled) {
-		this.channeled = channeled;
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
 	}
 	public List<AlbumMode> getAlbumDetailList() {
 		return albumDetailList;
@@ -42,7 +41,7 @@ public class ColumnMode {
 	@Override
 	public String toString() {
 		return "ColumnMode [atypeId=" + atypeId + ", atypeName=" + atypeName
-				+ ", channeled=" + channeled + ", albumDetailList="
+				+ ", channelId=" + channelId + ", albumDetailList="
 				+ albumDetailList + "]";
 	}
 	

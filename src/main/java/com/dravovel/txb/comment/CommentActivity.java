@@ -74,7 +74,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 	 * Set only after a successful send, so that reload scrolls to the bottom; LoadFram starts it
 	 * false.
 	 */
-	private boolean flag=false;
+	private boolean bottomFlag=false;
 	
 	/**
 	 * "1" means a send was stopped for login; onResume then sends the text still in the edit box
@@ -106,7 +106,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 		initWidget();
 		initData();
 		setClickEvent();
-		flag=false;
+		bottomFlag=false;
 		getCommentList();
 	}
 	
@@ -326,7 +326,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 						cNumTxt.setText("最新评论("+clist.size()+")");
 						noCommentTxt.setVisibility(View.GONE);
 						cListView.setVisibility(View.VISIBLE);
-						if(flag){
+						if(bottomFlag){
 							scrollMyListViewToBottom();
 						}
 					}
@@ -373,7 +373,7 @@ public class CommentActivity extends CActivity implements View.OnClickListener,X
 								Toast.makeText(CommentActivity.this, des, Toast.LENGTH_LONG).show();
 							}
 							// The reloaded list scrolls to the newest entry at the bottom.
-							flag=true;
+							bottomFlag=true;
 							getCommentList();
 							
 						}else{

@@ -229,15 +229,15 @@ public abstract class CActivity extends FragmentActivity {
      * Step size by current volume: 0–5 → 1, 6–20 → 3, 21–100 → 5, anything else → 0 (e.g. 50 → 5).
      */
     private int getVolVariable(int vol){
-        int var = 0;
+        int step = 0;
         if(vol >= 0 && vol <= 5){
-            var = 1;
+            step = 1;
         }else if(vol > 5 && vol <= 20){
-            var = 3;
+            step = 3;
         }else if(vol > 18 && vol <= 100){
-            var = 5;
+            step = 5;
         }
-        return var;
+        return step;
     }
 
     @Override

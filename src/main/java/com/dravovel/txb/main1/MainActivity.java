@@ -835,12 +835,12 @@ public class MainActivity extends CActivity implements View.OnClickListener {
 							try {
 								JSONObject cp = new JSONObject(js);
 								String ret = cp.getString("rt");
-								String integralRuleStr = cp.getString("con");
+								String conStr = cp.getString("con");
 
 								if ("1".equals(ret)) {
 									List<MessagePo> list = new Gson()
 											.fromJson(
-													integralRuleStr,
+													conStr,
 													new TypeToken<List<MessagePo>>() {
 													}.getType());
 

@@ -96,7 +96,7 @@ public class MyNewsAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// setReply must be called before a type "1" row is tapped. The position is
 					// passed as decimal text, e.g. row 3 sends "3".
-					reply.replay(position+"");
+					reply.reply(position+"");
 				}
 			});
 			//显示回复内容
@@ -119,6 +119,6 @@ public class MyNewsAdapter extends BaseAdapter{
 	
 	public interface  ReplyCallBack{
 		
-		public void replay(String index);
+		public void reply(String index);
 	}
 }

@@ -102,9 +102,9 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 	private int reply_num = 0;
 	private TopicCommentObject topicComment = null;
 	private List<TopicCommentObject> clists;
-	private boolean flag = false;
+	private boolean bottomFlag = false;
 	private boolean is_song = false;
-	private String tag = "0";
+	private String playingTag = "0";
 	private TextView noCommentTxt;
 	private String login_back = "0";
 	private PlayMsgInfoReceiver playMsgReceiver;
@@ -129,19 +129,19 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		bighead_play = (ImageView) findViewById(R.id.bighead_play);
 		bighead_play.setOnClickListener(this);
 		// 头像
-		Bitmap bitmapss = BitmapFactory.decodeResource(resources,
+		Bitmap base = BitmapFactory.decodeResource(resources,
 				R.drawable.bighead).copy(Bitmap.Config.ARGB_8888, true);
-		Bitmap bitmap_ = BitmapFactory.decodeResource(resources,
+		Bitmap cover = BitmapFactory.decodeResource(resources,
 				R.drawable.defaults_play).copy(Bitmap.Config.ARGB_8888, true);
 		int radius = 0;
-		if (bitmapss.getWidth() == 260) {
+		if (base.getWidth() == 260) {
 			radius = 127;
-		} else if (bitmapss.getWidth() == 174) {
+		} else if (base.getWidth() == 174) {
 			radius = 84;
 		} else {
 			radius = 56;
 		}
-		bighead.setImageBitmap(getHeadImageBitmap(bitmap_, bitmapss, radius));
+		bighead.setImageBitmap(getHeadImageBitmap(cover, base, radius));
 		lovet1 = (ImageView) findViewById(R.id.lovet1);
 		lovet2 = (ImageView) findViewById(R.id.lovet2);
 		lovet3 = (ImageView) findViewById(R.id.lovet3);
@@ -804,7 +804,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 								Toast.makeText(MyPlayerActivity.this, des,
 										Toast.LENGTH_LONG).show();
 							}
-							flag = true;
+							bottomFlag = true;
 							getCommentList();
 						} else {// 失败
 							if (isComment) {
@@ -871,7 +871,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 						cAdapter.notifyDataSetChanged();
 						noCommentTxt.setVisibility(View.GONE);
 						list_view2.setVisibility(View.VISIBLE);
-						if (flag) {
+						if (bottomFlag) {
 							scrollMyListViewToBottom();
 						}
 					} else {
@@ -1182,16 +1182,16 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 		return DeviceUtil.getInstance(this).getCurDeviceId();
 	}
 
-	public Bitmap getHeadImageBitmap(Bitmap bitmap_, Bitmap bitmapss, int radius) {
-		Bitmap circleImageBitmap = PlayViewUtil.getCroppedRoundBitmap(bitmap_,
+	public Bitmap getHeadImageBitmap(Bitmap cover, Bitmap base, int radius) {
+		Bitmap circleImageBitmap = PlayViewUtil.getCroppedRoundBitmap(cover,
 				radius);
-		Canvas canvas = new Canvas(bitmapss);
+		Canvas canvas = new Canvas(base);
 		// 在底图中央绘制圆形图片
 		canvas.drawBitmap(
 				circleImageBitmap,
-				(bitmapss.getWidth() - circleImageBitmap.getWidth()) / 2,
-				(bitmapss.getWidth() - circleImageBitmap.getWidth()) / 2, null);
-		return bitmapss;
+				(base.getWidth() - circleImageBitmap.getWidth()) / 2,
+				(base.getWidth() - circleImageBitmap.getWidth()) / 2, null);
+		return base;
 	}
 
 	@Override
@@ -1391,7 +1391,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 			}
 			if (soundbox != null
 					&& soundbox.getDeviceid().equals(Constants.LOCAL_PLAY_FLAG)) {
-				if ("1".equals(tag)) {
+				if ("1".equals(playingTag)) {
 					MyPlayer.getInstance(MyPlayerActivity.this).mPause();
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
@@ -1410,7 +1410,7 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 				}
 			} else {
 				PlayTask pt = new PlayTask();
-				pt.execute(tag);
+				pt.execute(playingTag);
 			}
 
 		}
@@ -1418,19 +1418,19 @@ public class MyPlayerActivity extends CActivity implements View.OnClickListener,
 
 	public void updatePlayState(String state) {
 		if (StringUtils.isNotEmpty(state) && state.equals("PLAYING")) {
-			if (tag.equals("0")) {
+			if (playingTag.equals("0")) {
 				Message msg = new Message();
 				msg.what = 1005;
 				handler.sendMessage(msg);
 			}
-			tag = "1";
+			playingTag = "1";
 		} else {
-			if (tag.equals("1")) {
+			if (playingTag.equals("1")) {
 				Message msg = new Message();
 				msg.what = 1004;
 				handler.sendMessage(msg);
 			}
-			tag = "0";
+			playingTag = "0";
 		}
 	}
 

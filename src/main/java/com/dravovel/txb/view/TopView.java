@@ -19,7 +19,7 @@ public class TopView extends RelativeLayout {
 	private View redDot;
 	private TopCallBack callBack;
 	private TopReceiver receiver;
-	private int flag;// 所在界面编号
+	private int activityId;
 	private String proCode;
 
 	public TopView(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class TopView extends RelativeLayout {
 	}
 
 	public void setFlag(int activityId) {
-		flag = activityId;
+		this.activityId = activityId;
 	}
 
 	public void setProCode(String proCode) {

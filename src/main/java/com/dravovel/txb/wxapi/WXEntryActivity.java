@@ -176,7 +176,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	/**
 	 * shareType 1分享到微信好友 2分享到朋友圈
 	 ***/
-	public void shareWx(int type) {
+	public void shareWx(int shareType) {
 
 		Log.i("test", "分享地址..." + shareUrl);
 		System.out.println("分享地址..." + shareUrl);
@@ -215,7 +215,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 		req.transaction = buildTransaction("music");
 		req.message = msg;
 		/** 构造一个Req 判断是好友（0）还是朋友圈（1）分享 **/
-		if (type == 1) {
+		if (shareType == 1) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -236,7 +236,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 	/**
 	 * shareType 1 分享到微信朋友 2 分享到微信朋友圈
 	 ***/
-	public void sendWebUrl(int type) {
+	public void sendWebUrl(int shareType) {
 
 		Log.i("test", "分享网址..." + webUrl);
 
@@ -260,7 +260,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 		/** 判断是好友（0）还是朋友圈（1）分享 **/
-		if (type == 1) {
+		if (shareType == 1) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		} else {

@@ -213,11 +213,11 @@ public class TXBPlayerService extends Service implements Runnable {
                 MediaPlayer player = this.mediaPlayer;
                 if (player != null && player.isPlaying() && (PlayRuntimeVariable.currentPlayType == PlayRuntimeVariable.CurrentPlayType.LOCAL || PlayRuntimeVariable.currentPlayType == PlayRuntimeVariable.CurrentPlayType.ON_DEMAND)) {
                     int cur = player.getCurrentPosition();
-                    int dru = player.getDuration();
+                    int duration = player.getDuration();
                     Intent intent = new Intent(PlayerConstant.BROAD_UPDATE_PROGRESS);
                     Bundle b = new Bundle();
                     b.putString(PlayerConstant.BROAD_PROGRESS_KEY_POSITION, String.valueOf(cur));
-                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_TOTAL, String.valueOf(dru));
+                    b.putString(PlayerConstant.BROAD_PROGRESS_KEY_TOTAL, String.valueOf(duration));
                     intent.putExtras(b);
                     sendBroadcast(intent);
                 }

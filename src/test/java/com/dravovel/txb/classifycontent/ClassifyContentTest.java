@@ -29,7 +29,7 @@ public class ClassifyContentTest {
 				+ "[{\"atypeId\":\"1\",\"atypeName\":\"n\",\"channelId\":\"c\",\"albumDetailList\":[{\"albumId\":\"7\",\"name\":\"a\",\"providerCode\":\"9\"}]}]}");
 		AlbumMode a = d.getColumns().get(0).getAlbumDetailList().get(0);
 		assertEquals("7 a 9 c 2", a.getAlbumId() + " " + a.getAlbumName() + " " + a.getProviderId() + " "
-				+ d.getColumns().get(0).getChanneled() + " " + d.getBannerList().get(0).getLinkType());
+				+ d.getColumns().get(0).getChannelId() + " " + d.getBannerList().get(0).getLinkType());
 	}
 
 	@Test

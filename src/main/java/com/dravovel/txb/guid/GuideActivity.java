@@ -35,11 +35,11 @@ import java.util.List;
  * 引导界面
  */
 public class GuideActivity extends Activity {
+	private final String TAG = getClass().getSimpleName();
 	/**
 	 * Message code posted when the user swipes past the last guide page; LEAVE_FROM_END is never
 	 * sent here.
 	 */
-	private final String TAG = getClass().getSimpleName();
 	private final static int TO_THE_END = 0;
 	private final static int LEAVE_FROM_END = 1;
 

@@ -182,7 +182,7 @@ public class CommentActivityTest {
 		praise(0, "0");
 		assertEquals("0", ((TextView) comments().getView(0, null, list()).findViewById(R.id.topic_comment_praise_txt)).getText().toString());
 		praise(0, "1");
-		// 修正：点赞失败时哪条评论都不变
+		// 点赞失败时哪条评论都不变
 		TestSupport.badPraise(comments().getView(1, null, list()).findViewById(R.id.topic_comment_praise_img));
 		assertEquals("1", ((TopicCommentObject) comments().getItem(0)).getPraiseCount());
 		// 未登录时那一下的请求若发出，早于之后两次点赞到达

@@ -80,7 +80,7 @@ public class CActivityVolumeTest {
 		assertEquals("0", press(act, KeyEvent.KEYCODE_VOLUME_DOWN, 1));
 	}
 
-	// 修正：发给云盒的音量不超过 100
+	// 发给云盒的音量不超过 100
 	@Test
 	public void boxVolumeStaysWithin0To100() {
 		CActivity act = openOnBox();

@@ -260,7 +260,7 @@ public class MyPlayerActivityTest {
 			}
 		});
 		assertEquals("0", TestSupport.server().lastParams("praiseComment").get("type"));
-		// 修正：点赞失败时哪条评论都不变
+		// 点赞失败时哪条评论都不变
 		TestSupport.badPraise(comments().getView(1, null, null).findViewById(R.id.topic_comment_praise_img));
 		assertEquals("1", text(comments().getView(0, null, null), R.id.topic_comment_praise_txt));
 	}
@@ -344,7 +344,7 @@ public class MyPlayerActivityTest {
 		Intent topic = shadowOf(act).getNextStartedActivity();
 		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("201 401", topic.getStringExtra("channelId") + " " + topic.getStringExtra("topicId"));
-		// 修正："https://" 链接不再被加上 "http://"
+		// "https://" 链接原样打开，不加 "http://"
 		topics.performItemClick(null, 1, 1);
 		assertEquals("https://127.0.0.1/live/302", shadowOf(act).getNextStartedActivity().getStringExtra("htmlurl"));
 		topics.performItemClick(null, 2, 2);

@@ -186,7 +186,7 @@ public class TopicActivityTest {
 				return "0".equals(((TopicCommentObject) comments.getAdapter().getItem(0)).getPraiseCount());
 			}
 		});
-		// 修正：点赞失败时哪条评论都不变
+		// 点赞失败时哪条评论都不变
 		TestSupport.badPraise(comments.getAdapter().getView(1, null, comments).findViewById(R.id.topic_comment_praise_img));
 		assertEquals("0", ((TopicCommentObject) comments.getAdapter().getItem(0)).getPraiseCount());
 	}

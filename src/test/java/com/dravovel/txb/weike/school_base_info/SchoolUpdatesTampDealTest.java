@@ -7,7 +7,7 @@ import com.dravovel.txb.constant.Constants;
 import org.junit.Before;
 import org.junit.Test;
 
-/** 各学校的更新时间戳和已取标志（issue 10 的 3） */
+/** 各学校的更新时间戳和已取标志 */
 public class SchoolUpdatesTampDealTest {
 	@Before
 	public void setUp() {
